@@ -43,9 +43,9 @@ public class TrackServer {
             params.put(URLDecoder.decode(keyValue[0], UTF_8), URLDecoder.decode(keyValue[1], UTF_8));
         }
         String data = "{}";
-        String deviceId = UUID.randomUUID().toString();
-        String token = UUID.randomUUID().toString();
         if (path.endsWith("/activateMulti")) {
+            String deviceId = UUID.randomUUID().toString();
+            String token = UUID.randomUUID().toString();
             data = signed(params) && issued.add(deviceId) && issued.add(token) ? "{\"trackDeviceId\":\"" + deviceId
                     + "\",\"trackToken\":\"" + token + "\",\"channelId\":\"" + params.get("channelIds") + "\"}" : null;
         } else if (path.startsWith("/track/") && !issued.contains(params.getOrDefault("trackDeviceId", params.get("trackToken")))) {
