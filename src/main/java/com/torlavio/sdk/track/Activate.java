@@ -39,12 +39,12 @@ public class Activate {
     }
 
 
-    public void activate(OAIDManager OAIDManager,Activity activity,String dlrSrc,String dlink, ActivateListener listener){
+    public void activate(OAIDManager oaidManager,Activity activity,String dlrSrc,String dlink, ActivateListener listener){
         if(listener==null){
             Log.d(TAG,"activate fail, activity or listener is null");
             return;
         }
-        OAIDManager.getOAID(new OAIDManager.OnOAIDManagerListener() {
+        oaidManager.getOAID(new OAIDManager.OnOAIDManagerListener() {
             @Override
             public void onResultSuccess(int source,String oaId) {
                 Log.d(TAG,"activate onResultSuccess dlink："+dlink+"==info："+dlrSrc+"==oaid："+oaId+"==source："+source);
@@ -65,10 +65,10 @@ public class Activate {
     }
 
     private void setDlink(Activity activity,int source,String oaId,String dlrSrc, String dlink, ActivateListener listener){
-        Map<String,String> deeplianParams=new HashMap<>();
-        deeplianParams.put("oaid",oaId);
-        deeplianParams.put("dlrSrc",dlrSrc);
-        MARHttp.getRequest(dlink, deeplianParams, new HttpListener() {
+        Map<String,String> deeplinkParams=new HashMap<>();
+        deeplinkParams.put("oaid",oaId);
+        deeplinkParams.put("dlrSrc",dlrSrc);
+        MARHttp.getRequest(dlink, deeplinkParams, new HttpListener() {
             @Override
             public void onSuccess(String res) {
                 track(activity,source,oaId,listener);
@@ -154,11 +154,9 @@ public class Activate {
     }
 
 
-    private String getSign(String filed) {
-        String randomKey = new PassWordCreate().createPassWord(24);
-        String key = randomKey;
-        String sign = key + Des3Util.encrypt(filed, key);
-        return sign;
+    private String getSign(String field) {
+        String key = new PassWordCreate().createPassWord(24);
+        return key + Des3Util.encrypt(field, key);
     }
 
 }
