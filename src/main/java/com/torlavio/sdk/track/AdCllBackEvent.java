@@ -14,8 +14,8 @@ public class AdCllBackEvent {
         return instance;
     }
 
-    public void getbackhaulConfig(String domain, String channelIds, String trackToken, boolean isadSwitch, int source) {
-        if (!isadSwitch) {
+    public void getBackhaulConfig(String domain, String channelIds, String trackToken, boolean isAdSwitch, int source) {
+        if (!isAdSwitch) {
             return;
         }
         Map<String, String> paramsMap = new HashMap<>();

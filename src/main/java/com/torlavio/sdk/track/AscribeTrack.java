@@ -30,10 +30,10 @@ public class AscribeTrack implements IAction {
     String channelIds;
     private String appKey;
     private boolean reportSwitch;
-    OAIDManager mOAIDManger;
+    OAIDManager mOAIDManager;
     int source;
     private String dlink;
-    boolean isadSwitch =false;
+    boolean isAdSwitch =false;
 
 
     public AscribeTrack(Activity activity) {
@@ -49,12 +49,12 @@ public class AscribeTrack implements IAction {
         dlink = params.contains("MAR_AscribeTrack_DLink") ? params.getString("MAR_AscribeTrack_DLink") : "";
         reportSwitch = params.contains("COMMON_REPORT_SWITCH") ?
                 params.getBoolean("COMMON_REPORT_SWITCH") : false;
-        isadSwitch=params.contains("MAR_AscribeTrack_ADSWITCH")?
+        isAdSwitch=params.contains("MAR_AscribeTrack_ADSWITCH")?
                 params.getBoolean("MAR_AscribeTrack_ADSWITCH"):false;
         if (TextUtils.isEmpty(domain)) {
             domain = "https://track-server.example";
         }
-        mOAIDManger = new OAIDManager(activity.getApplication());
+        mOAIDManager = new OAIDManager(activity.getApplication());
         AscribeFunnelManager.reportActiveInit();
         MARSDK.getInstance().setSDKListener(new IMARSDKListener() {
             @Override
@@ -113,7 +113,7 @@ public class AscribeTrack implements IAction {
         new ContextRetryManager(RETRY_COUNT, INTERVAL_TIME_MS) {
             @Override
             protected void run() {
-                activate.activate(mOAIDManger, activity, msg, dlink, (result, res) -> {
+                activate.activate(mOAIDManager, activity, msg, dlink, (result, res) -> {
                     if (result) {
                         activateRes = res;
                         try {
@@ -127,7 +127,7 @@ public class AscribeTrack implements IAction {
                                 reportUser(res);
                             }
                             AscribeFunnelManager.reportDeviceServer();
-                            AdCllBackEvent.getInstance().getbackhaulConfig(domain,channelIds,trackToken,isadSwitch,source);
+                            AdCllBackEvent.getInstance().getBackhaulConfig(domain,channelIds,trackToken,isAdSwitch,source);
                             Log.d(TAG, "activate suc");
                             return;
                         } catch (Exception e) {
