@@ -4,25 +4,25 @@ import java.util.Map;
 
 /** Stand-in for the SDK host's params: a String map. */
 public class SDKParams {
-    private final Map<String, String> confings;
+    private final Map<String, String> configs;
 
-    public SDKParams(Map<String, String> confings) {
-        this.confings = confings;
+    public SDKParams(Map<String, String> configs) {
+        this.configs = configs;
     }
 
     public boolean contains(String key) {
-        return confings.containsKey(key);
+        return configs.containsKey(key);
     }
 
     public String getString(String key) {
-        return confings.get(key);
+        return configs.get(key);
     }
 
     public boolean getBoolean(String key) {
-        return Boolean.parseBoolean(confings.get(key));
+        return Boolean.parseBoolean(configs.get(key));
     }
 
     public Map<String, String> getConfings() {
-        return confings;
+        return configs;
     }
 }

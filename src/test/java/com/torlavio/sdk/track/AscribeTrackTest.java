@@ -34,7 +34,7 @@ public class AscribeTrackTest {
     }
 
     @Test
-    public void hostFlowReachesServerForEveryJob() throws Exception {
+    public void hostFlowReachesServer() throws Exception {
         TrackExample.play(server);
         assertEquals("campaign-7", received("dlink", "dlrSrc"));
         assertEquals("1001", received("activateMulti", "gameAppId"));
